@@ -1,0 +1,13 @@
+// Stand-in for the ad SDK (no ad network is reached here): a request for one ad.
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
