@@ -76,6 +76,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         name = resources.getStringArray(R.array.asmaa)
         rr.text = name!![index]
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
         btn_next.setOnClickListener { player() }
         btn_before.setOnClickListener { privios() }
 
