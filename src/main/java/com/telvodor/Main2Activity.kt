@@ -31,8 +31,6 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             ,R.raw.a19,R.raw.a20,R.raw.a21,R.raw.a22,R.raw.a24)
 
     private var totalTime = 0
-    // True while playing. onCreate starts playback, so the first tap of the play button pauses.
-    var b = true
     var handler: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             // The position in milliseconds is carried in msg.what. The view updates run here, on
@@ -126,14 +124,14 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
     }
 
     fun play(view: View) {
-        if (b) {
+        // The player's own state decides, since next, previous and a loss of focus change it too.
+        if (sound!!.isPlaying) {
             sound!!.pause()
             btn_play.setBackgroundResource(R.drawable.ic_player)
         } else {
             sound!!.start()
             btn_play.setBackgroundResource(R.drawable.ic_pause)
         }
-        b = !b
     }
     
     fun player() {
