@@ -20,7 +20,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.d(TAG, "From: " + remoteMessage.from)
 
-        remoteMessage.getData().isEmpty()
+        if (!remoteMessage.getData().isEmpty()) handleNow()
         Log.d(TAG, "Message data payload: " + remoteMessage.getData())
 
         // Check if message contains a notification payload.
@@ -28,6 +28,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         // Data-only messages carry no notification payload, so this is null for them.
         if (notification != null) {
             Log.d(TAG,"Message Notification Body: "+notification.body);
+            sendNotification(notification.body)
         }
     }
     /**
