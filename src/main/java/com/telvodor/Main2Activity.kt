@@ -98,7 +98,8 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
 
         // Posts the playback position to the handler once a second
         Thread(Runnable {
-            // Once a second this sends the current position while sound is non-null.
+            // Once a second this sends the current position while sound is non-null: until the
+            // screen is destroyed or audio focus is lost for good.
             while (sound != null) {
                 try {
                     val message = Message()
@@ -264,12 +265,13 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
 
     override fun onAudioFocusChange(focusChange: Int) {
         when (focusChange) {
-            AudioManager.AUDIOFOCUS_GAIN -> if (sound!! != null) {
-                if (!sound!!.isPlaying) sound!!.setVolume(1.0f, 1.0f)
+            AudioManager.AUDIOFOCUS_GAIN -> if (sound != null) {
+                sound!!.setVolume(1.0f, 1.0f)
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
                 if (sound!!.isPlaying) sound!!.stop()
                 sound!!.release()
+                sound = null
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> if (sound!!.isPlaying) sound!!.pause()
             // Keeps playing at a tenth of the volume while another app briefly takes audio focus.
@@ -278,7 +280,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
     }
 
     override fun onBackPressed() {
-        if (sound!!.isPlaying) {
+        if (sound?.isPlaying == true) {
             sound!!.stop()
         }
         // When an ad is loaded it is shown before leaving. Its onAdClosed loads the next one.
@@ -293,14 +295,17 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
 
     override fun onDestroy() {
         super.onDestroy()
-        sound!!.stop()
+        sound?.stop()
+        // Releasing and letting go of the player also ends the polling thread.
+        sound?.release()
+        sound = null
 
         finish()
     }
 
     fun back_activity(view: View) {
 
-        if (sound!!.isPlaying) {
+        if (sound?.isPlaying == true) {
             sound!!.stop()
         }
         if (mInterstitialAd.isLoaded) {

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer.State
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,7 +120,8 @@ class PlayerTest {
 
     @Test
     fun audioFocusChangesActAsTheCodeSays() {
-        val player = openPlayer(0).get()
+        val (controller, polling) = openPolled()
+        val player = controller.get()
         val audio = player.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val focus = shadowOf(audio).lastAudioFocusRequest
         assertSame(player, focus.listener)
@@ -134,6 +136,34 @@ class PlayerTest {
         assertEquals(1.0f, sound.leftVolume)
         focus.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS)
         assertEquals(State.END, sound.state)
+        assertEnds(polling)
+        // The released player is let go, so leaving afterwards still works.
+        player.pressBack()
+        assertTrue(player.isFinishing)
+        controller.destroy()
+    }
+
+    /** Opens the player on the first track, with the thread that polls its position. */
+    private fun openPolled(): Pair<ActivityController<Main2Activity>, Thread> {
+        val before = Thread.getAllStackTraces().keys
+        val controller = openPlayer(0)
+        val polling = Thread.getAllStackTraces().keys.minus(before)
+            .filter { thread -> thread.stackTrace.any { it.className.startsWith(Main2Activity::class.java.name) } }
+        return controller to polling.single()
+    }
+
+    private fun assertEnds(thread: Thread) {
+        thread.join(3000)
+        assertFalse(thread.isAlive)
+    }
+
+    @Test
+    fun leavingReleasesThePlayerAndEndsItsPolling() {
+        val (controller, polling) = openPolled()
+        val sound = shadowOf(controller.get().sound)
+        controller.pause().stop().destroy()
+        assertEquals(State.END, sound.state)
+        assertEnds(polling)
     }
 
     @Test
