@@ -182,4 +182,9 @@ https://play.google.com/store/apps/details?id=com.telvodor"""
         Handler(Looper.getMainLooper()).postDelayed(Runnable { doubleBackToExitPressedOnce = false }, 2000)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ss?.release()
+    }
+
 }
