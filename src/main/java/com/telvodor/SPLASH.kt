@@ -17,26 +17,26 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 class SPLASH : AppCompatActivity() {
-    var ss: MediaPlayer? = null
-    lateinit var mation_1: Animation
-    lateinit var mation_2: Animation
+    var clickSound: MediaPlayer? = null
+    lateinit var animation: Animation
+    lateinit var openAnimation: Animation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
         setContentView(R.layout.activity_splash)
 
-        ss = MediaPlayer.create(this, R.raw.openn)
+        clickSound = MediaPlayer.create(this, R.raw.openn)
 
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.downtoup)
-        findViewById<LinearLayout>(R.id.ls_3).setAnimation(mation_1)
-        // loadAnimation returns a new instance each call, so reassigning mation_1 leaves the
+        animation = AnimationUtils.loadAnimation(this, R.anim.downtoup)
+        findViewById<LinearLayout>(R.id.ls_3).setAnimation(animation)
+        // loadAnimation returns a new instance each call, so reassigning animation leaves the
         // animation already set on ls_3 untouched.
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.uptodown)
-        findViewById<LinearLayout>(R.id.ls_1).setAnimation(mation_1)
-        mation_1 = AnimationUtils.loadAnimation(this, R.anim.ttf)
-        findViewById<LinearLayout>(R.id.ls_2).setAnimation(mation_1)
-        mation_2 = AnimationUtils.loadAnimation(this, R.anim.open)
+        animation = AnimationUtils.loadAnimation(this, R.anim.uptodown)
+        findViewById<LinearLayout>(R.id.ls_1).setAnimation(animation)
+        animation = AnimationUtils.loadAnimation(this, R.anim.ttf)
+        findViewById<LinearLayout>(R.id.ls_2).setAnimation(animation)
+        openAnimation = AnimationUtils.loadAnimation(this, R.anim.open)
 
         // The delays stagger the flips: icon at 1100 ms, ads_3 at 1600 ms, ads_2 at 2500 ms, ads_1
         // at 3500 ms, then the icon again at 5000 ms.
@@ -99,7 +99,7 @@ class SPLASH : AppCompatActivity() {
         findViewById<ImageView>(R.id.icon_play).setOnClickListener {
                 // This expects MediaPlayer.create to have returned a player in onCreate. If it
                 // returned null, the !! throws here and in every handler below.
-                ss!!.start()
+                clickSound!!.start()
                 val animator: ObjectAnimator =
                     ObjectAnimator.ofFloat(
                         findViewById<ImageView>(R.id.icon_play),
@@ -120,7 +120,7 @@ class SPLASH : AppCompatActivity() {
     /////////      share the app link
     fun lshare(view: View) {
         // This takes a View so it can serve as an android:onClick handler.
-        ss!!.start()
+        clickSound!!.start()
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         val text = """*أدعية الشيخ الشعراوى*
@@ -130,38 +130,38 @@ https://play.google.com/store/apps/details?id=com.telvodor"""
     }
 
     fun lmore(view: View) {
-        ss!!.start()
-        val qeb = Intent(Intent.ACTION_VIEW)
-        qeb.data= Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
-        startActivity(qeb)
+        clickSound!!.start()
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data= Uri.parse("https://play.google.com/store/apps/dev?id=DEVELOPER_ID")
+        startActivity(intent)
     }
 
     fun lrate(view: View) {
-        ss!!.start()
-        val qeb = Intent(Intent.ACTION_VIEW)
-        qeb.data = Uri.parse("https://play.google.com/store/apps/details?id=com.telvodor")
-        startActivity(qeb)
+        clickSound!!.start()
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.telvodor")
+        startActivity(intent)
     }
 
     fun ads_1(view: View) {
-        ss!!.start()
-        val qeb = Intent(Intent.ACTION_VIEW)
-        qeb.data = Uri.parse("https://play.google.com/store/apps/details?id=prayers.toubar1")
-        startActivity(qeb)
+        clickSound!!.start()
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=prayers.toubar1")
+        startActivity(intent)
     }
 
     fun ads_2(view: View) {
-        ss!!.start()
-        val qeb = Intent(Intent.ACTION_VIEW)
-        qeb.data = Uri.parse("https://play.google.com/store/apps/details?id=qurancareem.hassansaleh")
-        startActivity(qeb)
+        clickSound!!.start()
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=qurancareem.hassansaleh")
+        startActivity(intent)
     }
 
     fun ads_3(view: View) {
-        ss!!.start()
-        val qeb = Intent(Intent.ACTION_VIEW)
-        qeb.data = Uri.parse("https://play.google.com/store/apps/details?id=com.naqshbandi")
-        startActivity(qeb)
+        clickSound!!.start()
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("https://play.google.com/store/apps/details?id=com.naqshbandi")
+        startActivity(intent)
     }
 
 
@@ -184,7 +184,7 @@ https://play.google.com/store/apps/details?id=com.telvodor"""
 
     override fun onDestroy() {
         super.onDestroy()
-        ss?.release()
+        clickSound?.release()
     }
 
 }

@@ -43,7 +43,7 @@ class SplashTest {
     fun enterPlaysTheClickAndOpensTheListAfter300ms() {
         val splash = launchApp().get()
         splash.findViewById<View>(R.id.icon_play).performClick()
-        assertTrue(splash.ss!!.isPlaying)
+        assertTrue(splash.clickSound!!.isPlaying)
         idle(299)
         assertNull(splash.nextStarted())
         idle(1)
