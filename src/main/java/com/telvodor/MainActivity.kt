@@ -27,8 +27,8 @@ import com.google.firebase.messaging.FirebaseMessaging
  * the tapped entry.
  */
 class MainActivity : AppCompatActivity() {
-    var arrodio: ArrayList<Audio> = ArrayList<Audio>()
-    var adab: adabt? = null
+    var audios: ArrayList<Audio> = ArrayList<Audio>()
+    var adapter: AudioAdapter? = null
     lateinit var mInterstitialAd: InterstitialAd
 
     lateinit var mAdView: AdView
@@ -60,35 +60,35 @@ class MainActivity : AppCompatActivity() {
         requestNewInterstitial()
         // Each id equals the entry's list position, 0 through 22, and is the value passed on when
         // the row is tapped.
-        arrodio.add(Audio(0,"الحمد لله الذى فضلنا على كثير من عباده"))
-        arrodio.add(Audio(1," احمدك ربى واستعينك"))
-        arrodio.add(Audio(2,"الحمد لله الذى نجانا من القوم الظالمين"))
-        arrodio.add(Audio(3,"الحمد لله الذى لم يتخذ ولدا"))
-        arrodio.add(Audio(4," الحمد لله الذى هدانا لهذا"))
-        arrodio.add(Audio(5,"الحمد لله الذى خلق السماوات والارض"))
-        arrodio.add(Audio(6,"الحمد لله رب العالمين"))
-        arrodio.add(Audio(7,"اللهم انت القوى"))
-        arrodio.add(Audio(8,"اللهم انك الشفيع"))
-        arrodio.add(Audio(9,"اللهم انا لا نخلو عن نظرك طرفه عين"))
-        arrodio.add(Audio(10," اللهم ياحسيب"))
-        arrodio.add(Audio(11,"اللهم انت الجامع المانع"))
-        arrodio.add(Audio(12," اللهم يامقيت"))
-        arrodio.add(Audio(13,"اللهم ياواجب الوجود"))
-        arrodio.add(Audio(14," اللهم انى اعلم انى عاصيك ولكنى"))
-        arrodio.add(Audio(15,"اللهم ان فى سترك لعيوبنا"))
-        arrodio.add(Audio(16," اللهم ان ندعوك"))
-        arrodio.add(Audio(17," اللهم انى اسألك ان تبسط لسانى"))
-        arrodio.add(Audio(18,"اللهم انى اسألك ياحي"))
-        arrodio.add(Audio(19," ربى قد اتيتنى من الملك"))
-        arrodio.add(Audio(20,"ربنا ظلمنا انفسنا"))
-         arrodio.add(Audio(21," اعينا على طاعتك"))
-        arrodio.add(Audio(22,"دعاء مابعد الأذان"))
+        audios.add(Audio(0,"الحمد لله الذى فضلنا على كثير من عباده"))
+        audios.add(Audio(1," احمدك ربى واستعينك"))
+        audios.add(Audio(2,"الحمد لله الذى نجانا من القوم الظالمين"))
+        audios.add(Audio(3,"الحمد لله الذى لم يتخذ ولدا"))
+        audios.add(Audio(4," الحمد لله الذى هدانا لهذا"))
+        audios.add(Audio(5,"الحمد لله الذى خلق السماوات والارض"))
+        audios.add(Audio(6,"الحمد لله رب العالمين"))
+        audios.add(Audio(7,"اللهم انت القوى"))
+        audios.add(Audio(8,"اللهم انك الشفيع"))
+        audios.add(Audio(9,"اللهم انا لا نخلو عن نظرك طرفه عين"))
+        audios.add(Audio(10," اللهم ياحسيب"))
+        audios.add(Audio(11,"اللهم انت الجامع المانع"))
+        audios.add(Audio(12," اللهم يامقيت"))
+        audios.add(Audio(13,"اللهم ياواجب الوجود"))
+        audios.add(Audio(14," اللهم انى اعلم انى عاصيك ولكنى"))
+        audios.add(Audio(15,"اللهم ان فى سترك لعيوبنا"))
+        audios.add(Audio(16," اللهم ان ندعوك"))
+        audios.add(Audio(17," اللهم انى اسألك ان تبسط لسانى"))
+        audios.add(Audio(18,"اللهم انى اسألك ياحي"))
+        audios.add(Audio(19," ربى قد اتيتنى من الملك"))
+        audios.add(Audio(20,"ربنا ظلمنا انفسنا"))
+         audios.add(Audio(21," اعينا على طاعتك"))
+        audios.add(Audio(22,"دعاء مابعد الأذان"))
 
 
 
-        adab =adabt(this, arrodio,  this)
+        adapter =AudioAdapter(this, audios,  this)
         var list :ListView =findViewById(R.id.list)
-        list.setAdapter(adab)
+        list.setAdapter(adapter)
     }
 
     override fun onResume() {
@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity() {
         if (cm != null) {
             val activeNetwork = cm.activeNetworkInfo
             // The banner is re-attached only with a connected network. Offline, it stays detached.
-            if (activeNetwork != null && activeNetwork!!.isConnected()) {
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 lo =findViewById(R.id.lo)
                 lo.addView(mAdView)
             }
@@ -110,7 +110,7 @@ class MainActivity : AppCompatActivity() {
         }
     }
 
-    class adabt(private val activity: MainActivity, var arr: ArrayList<Audio>, context: Context) : BaseAdapter() {
+    class AudioAdapter(private val activity: MainActivity, var arr: ArrayList<Audio>, context: Context) : BaseAdapter() {
         var context: Context? = context
 
 
@@ -165,7 +165,7 @@ class MainActivity : AppCompatActivity() {
     /**
      * Shares the app name wrapped in asterisks, then a newline and the store link, as plain text.
      */
-    fun share_appp() {
+    fun shareApp() {
         val sendIntent = Intent()
         sendIntent.action = Intent.ACTION_SEND
         sendIntent.type = "text/plain"

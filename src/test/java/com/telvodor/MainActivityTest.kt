@@ -86,7 +86,7 @@ class MainActivityTest {
     @Test
     fun shareAppSendsTheNameAndLink() {
         val list = openList().get()
-        list.share_appp()
+        list.shareApp()
         val sent = list.nextStarted()!!
         assertEquals(Intent.ACTION_SEND, sent.action)
         assertEquals("text/plain", sent.type)
