@@ -21,11 +21,11 @@ import kotlinx.android.synthetic.main.activity_main2.*
 class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListener {
     var sound: MediaPlayer? = null
     var index =0
-    var name: Array<String>? = null
+    var names: Array<String>? = null
 
     // Holds 23 tracks (a1 to a22, then a24), so valid indexes are 0..22; the "id" extra and the
     // entries of R.array.asmaa are looked up by the same index.
-    var arroud = arrayOf(R.raw.a1,R.raw.a2,R.raw.a3,R.raw.a4,R.raw.a5,R.raw.a6,
+    var tracks = arrayOf(R.raw.a1,R.raw.a2,R.raw.a3,R.raw.a4,R.raw.a5,R.raw.a6,
             R.raw.a7,R.raw.a8,R.raw.a9,R.raw.a10
             ,R.raw.a11,R.raw.a12,R.raw.a13,R.raw.a14,R.raw.a15,R.raw.a16,R.raw.a17,R.raw.a18
             ,R.raw.a19,R.raw.a20,R.raw.a21,R.raw.a22,R.raw.a24)
@@ -64,23 +64,23 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         requestNewInterstitial()
 
         val bundle = intent.extras
-        // Must be 0..22, or the lookup into arroud throws.
+        // Must be 0..22, or the lookup into tracks throws.
         index = bundle!!.getInt("id")
 
 
-        sound = MediaPlayer.create(this, arroud[index])
+        sound = MediaPlayer.create(this, tracks[index])
         totalTime = sound!!.duration
         sound!!.start()
-        name = resources.getStringArray(R.array.asmaa)
-        rr.text = name!![index]
+        names = resources.getStringArray(R.array.asmaa)
+        rr.text = names!![index]
         val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
         audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
-        btn_next.setOnClickListener { player() }
-        btn_before.setOnClickListener { privios() }
+        btn_next.setOnClickListener { next() }
+        btn_before.setOnClickListener { previous() }
 
         // When a track ends, playback moves on to the next one and wraps to the first after the
         // last.
-        sound!!.setOnCompletionListener { play() }
+        sound!!.setOnCompletionListener { playNext() }
 
 
         sek.max = totalTime
@@ -135,15 +135,15 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
         }
     }
     
-    fun player() {
+    fun next() {
         sound!!.stop()
         totalTime = 0
         try {
-            // At index 22 this goes to 23. Reading name or arroud with that index throws before
+            // At index 22 this goes to 23. Reading names or tracks with that index throws before
             // reset(), which sends control to the wrap-around branch.
             index++
-            rr!!.text = name!![index]
-            val afd = resources.openRawResourceFd(arroud[index])
+            rr.text = names!![index]
+            val afd = resources.openRawResourceFd(tracks[index])
 
             totalTime = sound!!.duration
             sek.max = sound!!.duration
@@ -157,15 +157,15 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             // MediaPlayer does not need the descriptor once setDataSource has returned, so it can
             // be closed here.
             afd.close()
         } catch (e: Exception) {
             // Past the last track: wrap around to the first one
             index = 0
-            rr!!.text = name!![index]
-            val afd = resources.openRawResourceFd(arroud[index])
+            rr.text = names!![index]
+            val afd = resources.openRawResourceFd(tracks[index])
             totalTime = sound!!.duration
             sek.max = sound!!.duration
             sound!!.reset()
@@ -175,19 +175,19 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             afd.close()
         }
     }
 
     // Called on completion, so there is no stop() first. The wrap-around is the same as in
-    // player().
-    private fun play() {
+    // next().
+    private fun playNext() {
         totalTime = 0
         try {
             index++
-            rr!!.text = name!![index]
-            val afd = resources.openRawResourceFd(arroud[index])
+            rr.text = names!![index]
+            val afd = resources.openRawResourceFd(tracks[index])
             totalTime = sound!!.duration
             sek.max = sound!!.duration
             sound!!.reset()
@@ -197,12 +197,12 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             afd.close()
         } catch (e: Exception) {
             index = 0
-            rr!!.text = name!![index]
-            val afd = resources.openRawResourceFd(arroud[index])
+            rr.text = names!![index]
+            val afd = resources.openRawResourceFd(tracks[index])
             totalTime = sound!!.duration
             sek.max = sound!!.duration
             sound!!.reset()
@@ -212,22 +212,22 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             afd.close()
         }
     }
 
 
 
-    fun privios() {
+    fun previous() {
         sound!!.stop()
         totalTime = 0
         try {
             // From index 0 this goes to -1, which throws and leads to the wrap-around branch.
             index--
-            rr!!.text = name!![index]
+            rr.text = names!![index]
 
-            val afd = resources.openRawResourceFd(arroud[index])
+            val afd = resources.openRawResourceFd(tracks[index])
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
@@ -239,14 +239,14 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             afd.close()
         } catch (e: Exception) {
             // Before the first track: wrap around to the last one
-            index = 22
-            rr!!.text = name!![index]
+            index = tracks.lastIndex
+            rr.text = names!![index]
 
-            val afd = resources.openRawResourceFd(arroud[index])
+            val afd = resources.openRawResourceFd(tracks[index])
             totalTime = sound!!.duration
 
             sek.max = sound!!.duration
@@ -258,7 +258,7 @@ class Main2Activity : AppCompatActivity(), AudioManager.OnAudioFocusChangeListen
             totalTime = sound!!.duration
             sek.max = sound!!.duration
 
-            btn_play!!.setBackgroundResource(R.drawable.ic_pause)
+            btn_play.setBackgroundResource(R.drawable.ic_pause)
             afd.close()
         }
     }
